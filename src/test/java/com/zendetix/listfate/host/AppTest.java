@@ -1,0 +1,86 @@
+package com.zendetix.listfate.host;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.zendetix.listfate.base.helper.SharedHelper;
+import com.zendetix.listfate.base.service.DataMgr;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the app's tests: one backend stand-in for the whole run, which the app reaches through
+ * the proxy setting, and waits that let background requests deliver to the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static BackendServer backend;
+	private static int users;
+
+	static {
+		try {
+			backend = new BackendServer().start();
+			backend.pointAppAtMe();
+		} catch (Exception e) {
+			throw new ExceptionInInitializerError(e);
+		}
+	}
+
+	protected static Application app() {
+		return ApplicationProvider.getApplicationContext();
+	}
+
+	protected static SharedHelper prefs() {
+		return SharedHelper.getInstance(app());
+	}
+
+	/** Runs the main looper until the condition holds, or fails after ten seconds. */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		fail("condition not met in time");
+	}
+
+	protected static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** A new user of the stand-in with this balance, logged in through DataMgr as the app does. */
+	protected static BackendServer.User login(String money) {
+		BackendServer.User user = backend.addUser("user" + (++users), "secret", money);
+		DataMgr.getInstance(app()).login(user.name, "secret", new Handler(Looper.getMainLooper()));
+		await(() -> user.name.equals(prefs().getString(SharedHelper.USERNAME)));
+		return user;
+	}
+
+	@After
+	public void releaseSingletons() {
+		ImageLoader.getInstance().destroy();
+		ReflectionHelpers.setStaticField(SharedHelper.class, "mSharedPreferences", null);
+	}
+}
