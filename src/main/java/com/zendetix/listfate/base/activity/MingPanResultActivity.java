@@ -1,0 +1,11 @@
+package com.zendetix.listfate.base.activity;
+
+import net.fortune.android.R;
+
+public class MingPanResultActivity extends BaseActivity {
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.activity_about;
+	}
+}
