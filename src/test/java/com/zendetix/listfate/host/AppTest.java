@@ -7,8 +7,6 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zendetix.listfate.base.helper.SharedHelper;
 import com.zendetix.listfate.base.service.DataMgr;
@@ -16,6 +14,7 @@ import com.zendetix.listfate.base.service.DataMgr;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +41,7 @@ public abstract class AppTest {
 	}
 
 	protected static Application app() {
-		return ApplicationProvider.getApplicationContext();
+		return RuntimeEnvironment.getApplication();
 	}
 
 	protected static SharedHelper prefs() {
@@ -70,12 +69,21 @@ public abstract class AppTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** A new user of the stand-in with this balance, logged in through DataMgr as the app does. */
-	protected static BackendServer.User login(String money) {
-		BackendServer.User user = backend.addUser("user" + (++users), "secret", money);
-		DataMgr.getInstance(app()).login(user.name, "secret", new Handler(Looper.getMainLooper()));
+	/** A new user of the stand-in with this balance. */
+	protected static BackendServer.User newUser(String money) {
+		return backend.addUser("user" + (++users), "secret", money);
+	}
+
+	/** Logs the user in through DataMgr, as the app does, and waits for the stored session. */
+	protected static BackendServer.User login(BackendServer.User user) {
+		prefs().setString(SharedHelper.USERNAME, "");
+		DataMgr.getInstance(app()).login(user.name, user.password, new Handler(Looper.getMainLooper()));
 		await(() -> user.name.equals(prefs().getString(SharedHelper.USERNAME)));
 		return user;
+	}
+
+	protected static BackendServer.User login(String money) {
+		return login(newUser(money));
 	}
 
 	@After

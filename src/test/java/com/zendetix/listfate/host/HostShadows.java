@@ -15,7 +15,9 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
@@ -27,15 +29,15 @@ import org.robolectric.util.reflector.ForType;
  */
 public class HostShadows {
 	@Implements(TabActivity.class)
-	public static class RealTabActivity {
+	public static class RealTabActivity extends ShadowActivity {
 	}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup {
+	public static class RealActivityGroup extends ShadowActivity {
 	}
 
 	@Implements(TabHost.class)
-	public static class RealTabHost {
+	public static class RealTabHost extends ShadowViewGroup {
 	}
 
 	@Implements(TabHost.TabSpec.class)
@@ -60,12 +62,12 @@ public class HostShadows {
 		protected void callActivityOnCreate(Activity activity, Bundle icicle) {
 			Activity parent = ReflectionHelpers.getField(activity, "mParent");
 			Shadows.shadowOf(activity).setParent(parent);
-			reflector(InstrumentationReflector.class, real).callActivityOnCreate(activity, icicle);
+			reflector(CreateReflector.class, real).callActivityOnCreate(activity, icicle);
 		}
 	}
 
 	@ForType(Instrumentation.class)
-	interface InstrumentationReflector {
+	interface CreateReflector {
 		@Direct
 		void callActivityOnCreate(Activity activity, Bundle icicle);
 	}
