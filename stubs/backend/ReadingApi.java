@@ -16,6 +16,7 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -239,16 +240,16 @@ class ReadingApi {
 		if (!c.param("bir_year1").isEmpty()) {
 			Lunar other = lunar(c, "1");
 			pair = "对方" + sex(c.param("sex1")) + "，属" + other.getYearShengXiao() + "，八字" + other.getEightChar()
-					+ "，日主" + other.getEightChar().getDayGan() + "；与您的日主" + bz.getDayGan() + "相配而论。";
+					+ "，日主" + other.getEightChar().getDayGan() + "，与您的日主" + bz.getDayGan() + "相配而论。";
 		}
-		String year = Solar.fromDate(new java.util.Date()).getLunar().getYearInGanZhi();
+		String year = Solar.fromDate(new Date()).getLunar().getYearInGanZhi();
 		return reply(c, product, birthday(c), whole,
 				"命主", sex(c.param("sex")) + "，农历" + me.getYearInChinese() + "年" + me.getMonthInChinese() + "月"
-						+ me.getDayInChinese() + me.getTimeZhi() + "时生，属" + me.getYearShengXiao() + "。",
+						+ me.getDayInChinese() + me.getTimeZhi() + "时生，属" + me.getYearShengXiao() + "。" + pair,
 				"八字五行", "八字" + bz + "，五行" + bz.getYearWuXing() + " " + bz.getMonthWuXing() + " "
 						+ bz.getDayWuXing() + " " + bz.getTimeWuXing() + "。",
 				name, name + "以日主" + bz.getDayGan() + "为本，日柱纳音" + bz.getDayNaYin() + "，命宫" + bz.getMingGong()
-						+ "。" + pair,
+						+ "。",
 				year + "年", "今年" + year + "，年柱纳音" + bz.getYearNaYin() + "的您，" + name + "宜依" + bz.getDayGan()
 						+ "日主之性行事。");
 	}
