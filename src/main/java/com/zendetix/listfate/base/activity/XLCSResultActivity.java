@@ -1,11 +1,15 @@
 package com.zendetix.listfate.base.activity;
 
-import net.fortune.android.R;
+import com.zendetix.listfate.base.helper.HttpHelper;
+import com.zendetix.listfate.star.activity.StarResultActivity;
 
-public class XLCSResultActivity extends BaseActivity {
+/**
+ * 心理测试（601-608）：按type的cid取测试，显示同文章列表
+ */
+public class XLCSResultActivity extends StarResultActivity {
 
 	@Override
-	protected int getLayoutId() {
-		return R.layout.activity_about;
+	protected String getUrl() {
+		return HttpHelper.GET_XLCS;
 	}
 }

@@ -1,13 +1,15 @@
 package com.zendetix.listfate.zodiac.activity;
 
-import com.zendetix.listfate.base.activity.BaseActivity;
+import com.zendetix.listfate.base.helper.HttpHelper;
+import com.zendetix.listfate.star.activity.StarResultActivity;
 
-import net.fortune.android.R;
-
-public class ZhiActivity extends BaseActivity {
+/**
+ * 痣相占卜（509）：按type的cid取文章，显示同文章列表
+ */
+public class ZhiActivity extends StarResultActivity {
 
 	@Override
-	protected int getLayoutId() {
-		return R.layout.activity_about;
+	protected String getUrl() {
+		return HttpHelper.GET_SXXX;
 	}
 }
