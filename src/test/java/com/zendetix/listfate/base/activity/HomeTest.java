@@ -15,6 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.zendetix.listfate.base.helper.Constants;
+import com.zendetix.listfate.base.service.DataMgr;
 import com.zendetix.listfate.host.AppTest;
 
 import net.fortune.android.R;
@@ -87,12 +88,14 @@ public class HomeTest extends AppTest {
 	/** Each category grid shows its titles, and each item opens the screen its code names. */
 	@Test
 	public void categoryGridsOpenTheirScreens() {
+		DataMgr.getInstance(app()).getProductName();
+		await(() -> !Constants.getProductSN(402, "sn").isEmpty());
 		String[] expected = {
 				"SM SM SM SM SM SM SM SM SM1 SM1 SM1 SM1 Qinsuan",
 				"SM SM SM SM SM SM SM SM SM SM SM Qinsuan",
 				"SM SM SM SM SM SM - SM SM SM Qinsuan",
-				"Web - - - Web - Web Web",
-				"- - Web Zodiac Web Web Web Web Zhi ZhouGonJieMeng",
+				"Web StarResult StarResult StarResult Web StarResult Web Web",
+				"StarResult StarResult Web Zodiac Web Web Web Web Zhi ZhouGonJieMeng",
 				"XLCSResult XLCSResult XLCSResult XLCSResult XLCSResult XLCSResult XLCSResult XLCSResult" };
 		for (int kind = 1; kind <= 6; kind++) {
 			PortalActivity portal = Robolectric.buildActivity(PortalActivity.class,
@@ -100,8 +103,12 @@ public class HomeTest extends AppTest {
 			StringBuilder opened = new StringBuilder();
 			for (int i = 0; i < portal.gvOne.getCount(); i++) {
 				portal.gvOne.performItemClick(null, i, i);
-				Intent next = shadowOf(portal).getNextStartedActivity();
-				String name = next == null ? "-" : next.getComponent().getClassName();
+				Intent[] next = { shadowOf(portal).getNextStartedActivity() };
+				// kinds 4 and 5: an article item opens its list once the stand-in answers
+				if (next[0] == null && kind >= 4) {
+					await(() -> (next[0] = shadowOf(portal).getNextStartedActivity()) != null);
+				}
+				String name = next[0] == null ? "-" : next[0].getComponent().getClassName();
 				opened.append(i == 0 ? "" : " ")
 						.append(name.substring(name.lastIndexOf('.') + 1).replace("Activity", ""));
 			}
