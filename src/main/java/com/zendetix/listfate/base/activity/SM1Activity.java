@@ -434,6 +434,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 						// Spinner positions 0 to 11 map straight to Calendar.MONTH, which is
 						// zero-based, because the month list starts at "01". Example: with year
 						// 2000, position 1 gives 29 days; with year 2001 it gives 28.
+						cal.set(Calendar.DATE, 1);
 						cal.set(Calendar.MONTH, position);
 						int dayofm = cal
 								.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -500,6 +501,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 								.valueOf(spYear1.getSelectedItem()
 										.toString()));
 						
+						cal.set(Calendar.DATE, 1);
 						cal.set(Calendar.MONTH, position);
 						int dayofm = cal
 								.getActualMaximum(Calendar.DAY_OF_MONTH);

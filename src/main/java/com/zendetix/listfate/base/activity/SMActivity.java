@@ -608,6 +608,7 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                 // arg2 is the month position 0 to 11, which matches the zero-based Calendar.MONTH.
                 // getActualMaximum then gives the day count for that month in the chosen year, for
                 // example 29 for position 1 in a leap year and 28 otherwise.
+                cal.set(Calendar.DATE, 1);
                 cal.set(Calendar.MONTH, arg2);
 
                 int dayofm = cal.getActualMaximum(Calendar.DATE);
