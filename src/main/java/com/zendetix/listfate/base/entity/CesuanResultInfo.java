@@ -32,10 +32,6 @@ public class CesuanResultInfo implements Serializable {
 		this.id = id;
 	}
 
-	public String getRealname() {
-		return realname;
-	}
-
 	public void setRealname(String realname) {
 		this.realname = realname;
 	}
@@ -86,10 +82,6 @@ public class CesuanResultInfo implements Serializable {
 
 	public void setPrice(String price) {
 		this.price = price;
-	}
-
-	public String getProduct_sn() {
-		return product_sn;
 	}
 
 	public void setProduct_sn(String product_sn) {

@@ -27,10 +27,6 @@ public class XZYSResultInfo implements Serializable {
 		this.id = id;
 	}
 
-	public String getTid() {
-		return tid;
-	}
-
 	public void setTid(String tid) {
 		this.tid = tid;
 	}
@@ -43,16 +39,8 @@ public class XZYSResultInfo implements Serializable {
 		this.title = title;
 	}
 
-	public String getCreate_time() {
-		return create_time;
-	}
-
 	public void setCreate_time(String create_time) {
 		this.create_time = create_time;
-	}
-
-	public String getImg_url() {
-		return img_url;
 	}
 
 	public void setImg_url(String img_url) {
