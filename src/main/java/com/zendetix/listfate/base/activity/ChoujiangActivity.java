@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zendetix.listfate.base.helper.BaseHttpHelper;
 import com.zendetix.listfate.base.helper.HttpHelper;
 import com.zendetix.listfate.base.helper.Utility;
+import com.zendetix.listfate.base.service.DataMgr;
 
 import net.fortune.android.R;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -27,17 +27,23 @@ public class ChoujiangActivity extends BaseActivity {
 	Button bt_choujiang;
 
 	/**
-	 * 200011 抽中（obj为奖金），-200011 抽奖失败（obj为服务器的msg，网络失败时为空）
+	 * 200011 抽中（obj为data的文字，含奖金bag_price），-200011 抽奖失败（obj为服务器的msg，网络失败时为空）
 	 */
 	Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
 			switch (msg.what) {
 			case 200011:
-				tv_prize.setText("恭喜您抽中" + msg.obj + "元，已存入账户");
+				String bagPrice = "";
+				try {
+					bagPrice = new JSONObject(msg.obj.toString()).optString("bag_price");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+				tv_prize.setText("恭喜您抽中" + bagPrice + "元，已存入账户");
 				// PersonalCenterActivity adds bag_price to the stored balance on RESULT_OK.
 				Intent data = new Intent();
-				data.putExtra("bag_price", msg.obj.toString());
+				data.putExtra("bag_price", bagPrice);
 				setResult(RESULT_OK, data);
 				break;
 			case -200011:
@@ -67,31 +73,7 @@ public class ChoujiangActivity extends BaseActivity {
 		bt_choujiang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				new HttpHelper(context, new BaseHttpHelper.RequestCallback() {
-					@Override
-					public void onSuccess(String t) {
-						Message msg = new Message();
-						try {
-							JSONObject jo = new JSONObject(t);
-							if ("0".equals(jo.optString("result"))) {
-								msg.what = 200011;
-								msg.obj = jo.getJSONObject("data").optString("bag_price");
-							} else {
-								msg.what = -200011;
-								msg.obj = jo.optString("msg");
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-							msg.what = -200011;
-						}
-						handler.sendMessage(msg);
-					}
-
-					@Override
-					public void onFailure(int errorCode) {
-						handler.sendEmptyMessage(-200011);
-					}
-				}).getChoujiang();
+				new HttpHelper(context, DataMgr.getInstance(context).callback(handler, 200011, -200011)).getChoujiang();
 			}
 		});
 	}

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.zendetix.listfate.base.helper.BaseHttpHelper;
 import com.zendetix.listfate.base.helper.HttpHelper;
 import com.zendetix.listfate.base.helper.Utility;
+import com.zendetix.listfate.base.service.DataMgr;
 
 import net.fortune.android.R;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -27,7 +27,7 @@ public class RechargeActivity extends BaseActivity {
 	Button bt_recharge;
 
 	/**
-	 * 200010 充值成功（obj为新的余额），-200010 充值失败（obj为服务器的msg，网络失败时为空）
+	 * 200010 充值成功（obj为data的文字，含新的余额user_money），-200010 充值失败（obj为服务器的msg，网络失败时为空）
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -35,7 +35,11 @@ public class RechargeActivity extends BaseActivity {
 			switch (msg.what) {
 			case 200010:
 				// PersonalCenterActivity shows the stored money when this screen returns RESULT_OK.
-				sh.setString("money", msg.obj.toString());
+				try {
+					sh.setString("money", new JSONObject(msg.obj.toString()).optString("user_money"));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 				Utility.showToast(context, "充值成功");
 				setResult(RESULT_OK);
 				finish();
@@ -74,31 +78,7 @@ public class RechargeActivity extends BaseActivity {
 				}
 				AjaxParams params = new AjaxParams();
 				params.put("money", money);
-				new HttpHelper(context, new BaseHttpHelper.RequestCallback() {
-					@Override
-					public void onSuccess(String t) {
-						Message msg = new Message();
-						try {
-							JSONObject jo = new JSONObject(t);
-							if ("0".equals(jo.optString("result"))) {
-								msg.what = 200010;
-								msg.obj = jo.getJSONObject("data").optString("user_money");
-							} else {
-								msg.what = -200010;
-								msg.obj = jo.optString("msg");
-							}
-						} catch (JSONException e) {
-							e.printStackTrace();
-							msg.what = -200010;
-						}
-						handler.sendMessage(msg);
-					}
-
-					@Override
-					public void onFailure(int errorCode) {
-						handler.sendEmptyMessage(-200010);
-					}
-				}).recharge(params);
+				new HttpHelper(context, DataMgr.getInstance(context).callback(handler, 200010, -200010)).recharge(params);
 			}
 		});
 	}

@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zendetix.listfate.base.entity.CesuanResultInfo;
-import com.zendetix.listfate.base.helper.BaseHttpHelper;
 import com.zendetix.listfate.base.helper.HttpHelper;
 import com.zendetix.listfate.base.helper.Utility;
 import com.zendetix.listfate.base.service.DataMgr;
@@ -105,27 +104,7 @@ public class RecordsOfConsumptionActivity extends BaseActivity {
 		lv_records.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				new HttpHelper(context, new BaseHttpHelper.RequestCallback() {
-					@Override
-					public void onSuccess(String t) {
-						Message msg = new Message();
-						try {
-							JSONObject jo = new JSONObject(t);
-							boolean ok = "0".equals(jo.optString("result"));
-							msg.what = ok ? 200012 : -200012;
-							msg.obj = jo.optString(ok ? "data" : "msg");
-						} catch (JSONException e) {
-							e.printStackTrace();
-							msg.what = -200012;
-						}
-						handler.sendMessage(msg);
-					}
-
-					@Override
-					public void onFailure(int errorCode) {
-						handler.sendEmptyMessage(-200012);
-					}
-				}).getRecordInfo(orders.optJSONObject(position).optString("order_id"));
+				new HttpHelper(context, DataMgr.getInstance(context).callback(handler, 200012, -200012)).getRecordInfo(orders.optJSONObject(position).optString("order_id"));
 			}
 		});
 	}

@@ -9,9 +9,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.zendetix.listfate.base.entity.XZYSResultInfo;
-import com.zendetix.listfate.base.helper.BaseHttpHelper;
 import com.zendetix.listfate.base.helper.HttpHelper;
 import com.zendetix.listfate.base.helper.Utility;
+import com.zendetix.listfate.base.service.DataMgr;
 import com.zendetix.listfate.star.activity.StarResultActivity;
 
 import java.util.List;
@@ -19,9 +19,6 @@ import java.util.List;
 import net.fortune.android.R;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 周公解梦：先列分类，点分类取该类梦境，交给StarResultActivity列出并看释义
@@ -32,7 +29,6 @@ public class ZhouGonJieMengActivity extends BaseActivity {
 	private List<XZYSResultInfo> cats;
 	private String catTitle;
 
-	@SuppressWarnings("unchecked")
 	Handler handler = new Handler() {
 		@Override
 		public void dispatchMessage(Message msg) {
@@ -44,7 +40,7 @@ public class ZhouGonJieMengActivity extends BaseActivity {
 				}
 				return;
 			}
-			List<XZYSResultInfo> list = (List<XZYSResultInfo>) msg.obj;
+			List<XZYSResultInfo> list = StarResultActivity.toList(msg.obj.toString());
 			if (list.size() == 0) {
 				Utility.showToast(context, "没有获取到数据");
 				return;
@@ -97,28 +93,9 @@ public class ZhouGonJieMengActivity extends BaseActivity {
 	}
 
 	/**
-	 * 应答转成消息：成功为what（obj为data的列表），失败为3（obj为msg）
+	 * 应答转成消息：成功为what（obj为data的文字），失败为3（obj为msg）
 	 */
 	private HttpHelper request(final int what) {
-		return new HttpHelper(context, new BaseHttpHelper.RequestCallback() {
-			@Override
-			public void onSuccess(String t) {
-				try {
-					JSONObject jo = new JSONObject(t);
-					if ("0".equals(jo.optString("result"))) {
-						handler.obtainMessage(what, StarResultActivity.toList(jo.optString("data"))).sendToTarget();
-					} else {
-						handler.obtainMessage(3, jo.optString("msg")).sendToTarget();
-					}
-				} catch (JSONException e) {
-					handler.sendEmptyMessage(3);
-				}
-			}
-
-			@Override
-			public void onFailure(int errorCode) {
-				handler.sendEmptyMessage(3);
-			}
-		});
+		return new HttpHelper(context, DataMgr.getInstance(context).callback(handler, what, 3));
 	}
 }

@@ -147,6 +147,13 @@ public class DataMgr {
 	}
 
 	/**
+	 * HttpHelper请求的回调：成功发successWhat（obj为data的文字），失败发failureWhat（obj为msg）
+	 */
+	public BaseHttpHelper.RequestCallback callback(Handler handler, int successWhat, int failureWhat) {
+		return new Envelope(handler, successWhat, failureWhat);
+	}
+
+	/**
 	 * 应答处理：result为"0"时发successWhat（obj由onData给出），否则发failureWhat（obj为msg）；
 	 * 网络失败或解析失败发不带obj的failureWhat。what为0表示不发消息。
 	 */

@@ -7,16 +7,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zendetix.listfate.base.activity.BaseActivity;
-import com.zendetix.listfate.base.helper.BaseHttpHelper;
 import com.zendetix.listfate.base.helper.HttpHelper;
 import com.zendetix.listfate.base.helper.Utility;
+import com.zendetix.listfate.base.service.DataMgr;
 
 import net.fortune.android.R;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 注册
@@ -82,26 +79,7 @@ public class RegistActivity extends BaseActivity {
 				AjaxParams params = new AjaxParams();
 				params.put("username", name);
 				params.put("password", pwd);
-				new HttpHelper(context, new BaseHttpHelper.RequestCallback() {
-					@Override
-					public void onSuccess(String t) {
-						Message msg = new Message();
-						try {
-							JSONObject jo = new JSONObject(t);
-							msg.what = "0".equals(jo.optString("result")) ? 200008 : -200008;
-							msg.obj = jo.optString("msg");
-						} catch (JSONException e) {
-							e.printStackTrace();
-							msg.what = -200008;
-						}
-						handler.sendMessage(msg);
-					}
-
-					@Override
-					public void onFailure(int errorCode) {
-						handler.sendEmptyMessage(-200008);
-					}
-				}).register(params);
+				new HttpHelper(context, DataMgr.getInstance(context).callback(handler, 200008, -200008)).register(params);
 			}
 		});
 	}
