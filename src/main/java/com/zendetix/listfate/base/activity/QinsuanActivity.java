@@ -101,6 +101,7 @@ public class QinsuanActivity extends BaseActivity2 {
 
 			@Override
 			public void onFailure(int errorCode) {
+				Utility.showToast(context, "获取价格失败，请检查网络！");
 			}
 		}).post(HttpHelper.QIN_SUAN_DETAIL, params);
 	}
