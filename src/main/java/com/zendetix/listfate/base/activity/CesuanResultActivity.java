@@ -15,16 +15,13 @@ import com.zendetix.listfate.base.helper.Constants;
 import com.zendetix.listfate.base.helper.HttpHelper;
 import com.zendetix.listfate.base.helper.SharedHelper;
 import com.zendetix.listfate.base.helper.Utility;
+import com.zendetix.listfate.base.service.DBMgr;
 import com.zendetix.listfate.base.service.DataMgr;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.fortune.android.R;
 import net.tsz.afinal.annotation.view.ViewInject;
 import net.tsz.afinal.http.AjaxParams;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -178,18 +175,7 @@ public class CesuanResultActivity extends BaseActivity2 {
 			info.setNeed_pay(jo.optString("need_pay"));
 			info.setPrice(jo.optString("price"));
 			info.setProduct_sn(jo.optString("product_sn"));
-			JSONArray ja = jo.optJSONArray("content");
-			List<LanMuInfo> content = new ArrayList<LanMuInfo>();
-			for (int i = 0; ja != null && i < ja.length(); i++) {
-				JSONObject j = ja.getJSONObject(i);
-				LanMuInfo lanmu = new LanMuInfo();
-				lanmu.setId(j.optString("id"));
-				lanmu.setShow(j.optString("show"));
-				lanmu.setTitle(j.optString("title"));
-				lanmu.setContent(Utility.formartString(j.optString("content")));
-				content.add(lanmu);
-			}
-			info.setContent(content);
+			info.setContent(DBMgr.parseContent(jo.optJSONArray("content")));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -41,22 +41,28 @@ public class DBMgr {
 		CesuanResultInfo info = list.get(0);
 		if (!Utility.isBlank(info.getSqlContent())) {
 			try {
-				JSONArray ja = new JSONArray(info.getSqlContent());
-				List<LanMuInfo> content = new ArrayList<LanMuInfo>();
-				for (int i = 0; i < ja.length(); i++) {
-					JSONObject j = ja.getJSONObject(i);
-					LanMuInfo lanmu = new LanMuInfo();
-					lanmu.setId(j.optString("id"));
-					lanmu.setShow(j.optString("show"));
-					lanmu.setTitle(j.optString("title"));
-					lanmu.setContent(Utility.formartString(j.optString("content")));
-					content.add(lanmu);
-				}
-				info.setContent(content);
+				info.setContent(parseContent(new JSONArray(info.getSqlContent())));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		return info;
+	}
+
+	/**
+	 * 把测算结果的content数组解析为栏目列表，content格式化后显示
+	 */
+	public static List<LanMuInfo> parseContent(JSONArray ja) throws JSONException {
+		List<LanMuInfo> content = new ArrayList<LanMuInfo>();
+		for (int i = 0; ja != null && i < ja.length(); i++) {
+			JSONObject j = ja.getJSONObject(i);
+			LanMuInfo lanmu = new LanMuInfo();
+			lanmu.setId(j.optString("id"));
+			lanmu.setShow(j.optString("show"));
+			lanmu.setTitle(j.optString("title"));
+			lanmu.setContent(Utility.formartString(j.optString("content")));
+			content.add(lanmu);
+		}
+		return content;
 	}
 }
