@@ -281,6 +281,11 @@ public class BackendServer {
 		users.get(name).money = new BigDecimal(money);
 	}
 
+	/** The Api serving file?act, for a test that changes a reply and then puts it back. */
+	public Api api(String file, String act) {
+		return routes.get(file + "?" + act);
+	}
+
 	// ---- the server ----
 
 	public BackendServer start() throws IOException {

@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import backend.BackendServer;
 
@@ -84,6 +86,21 @@ public abstract class AppTest {
 
 	protected static BackendServer.User login(String money) {
 		return login(newUser(money));
+	}
+
+	/** Has the stand-in answer file?act with edit's change of its data, until the handle is closed. */
+	protected static AutoCloseable reply(String file, String act, UnaryOperator<Object> edit) {
+		BackendServer.Api api = backend.api(file, act);
+		backend.route(file, act, c -> edit.apply(api.call(c)));
+		return () -> backend.route(file, act, api);
+	}
+
+	/** An edit that drops key from a reply's data. */
+	protected static UnaryOperator<Object> without(String key) {
+		return d -> {
+			((Map<?, ?>) d).remove(key);
+			return d;
+		};
 	}
 
 	@After

@@ -434,8 +434,13 @@ public class MainActivity extends FinalActivity implements OnClickListener {
 					app.url_shop = jo.optString("url_shop");
 					app.url_xingzuo = jo.optString("url_score");
 					app.url_starNews = jo.optString("qq");
-					// Runs the click that started the request again, now with the URLs filled in.
-					getUrl();
+					// Runs the click that started the request again, now with the URLs filled in; a reply
+					// without the needed URL ends here, as asking again would repeat without end.
+					if (Utility.isBlank("星座运势".equals(title) ? app.url_xingzuo : app.url_starNews)) {
+						Utility.showToast(MainActivity.this, "获取地址失败");
+					} else {
+						getUrl();
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -495,7 +495,8 @@ public class PortalActivity extends BaseActivity {
                         intent.putExtra("url", "http://aliyun.zhanxingfang.com/zxf/m/xingzuopeidui.html");
                         break;
                     case 5:
-                        getArticle(406, HttpHelper.GET_XZYS);
+                        tType=406;
+                        getArticle(tType, HttpHelper.GET_XZYS);
                         return;
                     case 6:
                         intent.setClass(PortalActivity.this, WebActivity.class);

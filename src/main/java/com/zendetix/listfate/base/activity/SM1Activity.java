@@ -461,8 +461,26 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
+		recountDaysOnYear(spYear, spMonth);
 		
 		
+	}
+
+	/**
+	 * A year change counts the chosen month's days again, as a month change does (February).
+	 */
+	static void recountDaysOnYear(Spinner spYear, final Spinner spMonth) {
+		spYear.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				spMonth.getOnItemSelectedListener().onItemSelected(spMonth, spMonth.getSelectedView(),
+						spMonth.getSelectedItemPosition(), spMonth.getSelectedItemId());
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
 	}
 	
 	
@@ -518,6 +536,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
+		recountDaysOnYear(spYear1, spMonth1);
 		
 		
 	}
@@ -542,7 +561,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 			
 			String learpmonth = sh.getString("userInfo_leapmonth");
 			if(!Utility.isBlank(learpmonth)){
-				if("0".equals(calendar)){
+				if("1".equals(learpmonth)){
 					spLeapmonth.setSelection(1);
 				}
 			}
@@ -649,6 +668,8 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Utility.showToast(context, "查询失败，请检查网络！");
+						break;
 					}
 					intent.putExtra("CesuanResultInfo", info);
 					RecordInfo recordInfo=new RecordInfo();

@@ -632,6 +632,7 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
             public void onNothingSelected(AdapterView<?> arg0) {
             }
         });
+        SM1Activity.recountDaysOnYear(spYear, spMonth);
 
     }
 
@@ -661,7 +662,7 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
             }
             String learpmonth = sh.getString("userInfo_leapmonth");
             if (!Utility.isBlank(learpmonth))
-                if ("0".equals(calendar)) {
+                if ("1".equals(learpmonth)) {
                     spLeapmonth.setSelection(1);
                 }
             String year = sh.getString("userInfo_bir_year");
@@ -740,8 +741,8 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                 break;
             case 200005:
                 Intent intent1 = new Intent(context, CesuanResultActivity.class);
-                // The result screen opens only when there is a payload. If the payload is not
-                // valid JSON, info stays null and the screen still opens with a null extra.
+                // The result screen opens only when there is a payload that is valid JSON; otherwise
+                // the query is shown as failed.
                 if (msg.obj != null && !Utility.isBlank(msg.obj.toString())) {
                     CesuanResultInfo info = null;
                     try {
@@ -775,6 +776,8 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showToast(context, "查询失败，请检查网络！");
+                        break;
                     }
                     intent1.putExtra("CesuanResultInfo", info);
                     intent1.putExtra("title", title);
@@ -811,7 +814,7 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                         JSONObject jo = new JSONObject(msg.obj.toString());
                         String content = jo.optString("content");
                         JSONObject cur_dayun = jo.optJSONObject("cur_dayun");
-                        String description = cur_dayun.optString("name");
+                        String description = cur_dayun == null ? "" : cur_dayun.optString("name");
                         String price = jo.optString("price");
                         // A blank content field is treated like a failed query.
                         if (!Utility.isBlank(content)) {

@@ -50,7 +50,7 @@ public class BaseHttpHelper {
 					if (strMsg != null && strMsg.contains("timed out")) {
 						mCallback.onFailure(TIMEOUT);
 					} else {
-						mCallback.onFailure(SUCCESS);
+						mCallback.onFailure(FAILURE);
 					}
 				} else {
 					Utility.showToast(context, "没有回调方法");
@@ -100,8 +100,6 @@ public class BaseHttpHelper {
 		mFinalHttp.addHeader("Cookie", "FTE_ID=" + sessionID);
 		mFinalHttp.post(url, params, mAjaxCallback);
 		Log.i("BaseHttpHelper", "请求地址：" + url);
-		if (params != null)
-			Log.i("BaseHttpHelper", "请求参数：" + params.toString());
 	}
 
 }

@@ -113,6 +113,9 @@ public class AccountScreensTest extends AppTest {
 		ChangeDataActivity again = start(ChangeDataActivity.class, null);
 		assertEquals("10", again.sp_day.getSelectedItem());
 		assertTrue(again.rb_male.isChecked() && again.sp_leapmonth.getSelectedItemPosition() == 1);
+		prefs().setString("userInfo_leapmonth", "0"); // a month saved as not leap stays so
+		assertEquals("非闰月", start(SMActivity.class, new Intent().putExtra("type", 101)).spLeapmonth.getSelectedItem());
+		assertEquals("非闰月", start(SM1Activity.class, new Intent().putExtra("type", 110)).spLeapmonth.getSelectedItem());
 	}
 
 	@Test

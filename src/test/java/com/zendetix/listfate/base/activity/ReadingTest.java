@@ -118,7 +118,7 @@ public class ReadingTest extends AppTest {
 
 	/** Job 20: the ten-year periods, the current one and the price; a period's detail. */
 	@Test
-	public void tenYearPeriods() {
+	public void tenYearPeriods() throws Exception {
 		SMActivity sm = open(SMActivity.class, 303);
 		birth(sm.spYear, sm.spMonth, sm.spDay);
 		sm.bt_cesuan.performClick();
@@ -136,11 +136,15 @@ public class ReadingTest extends AppTest {
 		ten.listView.performItemClick(null, 0, 0);
 		String d = text(next(ten, CesuanResultActivity.class));
 		assertTrue(d, d.contains(first + "运"));
+		try (AutoCloseable r = reply("product_free.php", "free_sndy", without("cur_dayun"))) {
+			sm.bt_cesuan.performClick();
+			assertEquals("当前大运：", next(sm, TenYearResultActivity.class).tv_current.getText().toString());
+		}
 	}
 
 	/** Job 21: two-person readings (product and 110) open with the RecordInfo. */
 	@Test
-	public void twoPersonReadings() {
+	public void twoPersonReadings() throws Exception {
 		for (int type : new int[] { 111, 110 }) {
 			SM1Activity sm1 = open(SM1Activity.class, type);
 			birth(sm1.spYear, sm1.spMonth, sm1.spDay);
@@ -148,6 +152,11 @@ public class ReadingTest extends AppTest {
 			CesuanResultActivity result = next(sm1, CesuanResultActivity.class);
 			assertTrue(result.tv_person.getText().toString().startsWith("性别：男\n生日：阳历    1990年05月12日\n时辰：子时"));
 			assertTrue(text(result).contains("对方女"));
+		}
+		SM1Activity sm1 = open(SM1Activity.class, 110);
+		try (AutoCloseable r = reply("product_free.php", "free_telling", d -> "不是JSON")) {
+			sm1.bt_cesuan.performClick();
+			await(() -> "查询失败，请检查网络！".equals(lastToast()));
 		}
 	}
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 public class WebPagesTest extends AppTest {
 	/** The member centre's shop and home's 星座运势 fetch their addresses and open them; SM's link passes its title style; rating sends the market intent. */
 	@Test
-	public void pagesOpenInWebActivity() {
+	public void pagesOpenInWebActivity() throws Exception {
 		PersonalCenterActivity centre = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		centre.findViewById(R.id.ll_shop).performClick();
 		WebActivity shop = (WebActivity) next(centre);
@@ -31,6 +31,11 @@ public class WebPagesTest extends AppTest {
 		WebActivity stars = (WebActivity) next(main);
 		assertEquals("星座运势", stars.tvTitleBarText.getText().toString());
 		assertEquals("http://pages.astro-app.example/m/xingzuo.html", shadowOf(stars.webView).getLastLoadedUrl());
+		((BaseApplication) app()).url_xingzuo = null; // a reply without the address fails, asking no more
+		try (AutoCloseable r = reply("product.php", "config", without("url_score"))) {
+			main.findViewById(R.id.layout_index7).performClick();
+			await(() -> "获取地址失败".equals(lastToast()));
+		}
 
 		SMActivity sm = Robolectric.buildActivity(SMActivity.class,
 				new Intent(app(), SMActivity.class).putExtra("type", 102).putExtra("title", "爱情命盘详批")).setup().get();

@@ -1,6 +1,7 @@
 package com.zendetix.listfate.info.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import net.fortune.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 
@@ -62,6 +64,7 @@ public class LoginRegistTest extends AppTest {
 		await(login::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("yes", prefs().getString("automatic_login"));
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("secret"))); // no password in the log
 		assertEquals(MessageCenterActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		await(() -> main.findViewById(R.id.main_layout2).getVisibility() == View.VISIBLE);

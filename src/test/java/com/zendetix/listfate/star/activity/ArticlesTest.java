@@ -49,6 +49,7 @@ public class ArticlesTest extends AppTest {
 		await(() -> star.lvList.getCount() == 25);
 		pullUp(star);
 		await(() -> "没有更多了".equals(lastToast()));
+		assertEquals(406, open(4, 5).getIntent().getIntExtra("type", 0)); // 星座排行 keeps its own type
 	}
 
 	/** Psychology tests, blood types and moles fetch their type's articles; an unknown type is refused. */
