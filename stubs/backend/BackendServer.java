@@ -1,7 +1,9 @@
 /*
  * Stand-in for the app's backend (its servers can't be had): a small working server on the JDK's
  * com.sun.net.httpserver, in memory, serving only the URLs the app calls. Requests reach it through
- * the JVM's http.proxyHost/http.proxyPort (pointAppAtMe), so the app's URLs stay as written. Each
+ * the JVM's http.proxyHost/http.proxyPort, and https:// ones through https.proxyHost/https.proxyPort,
+ * a CONNECT tunnel to its TLS side with a certificate made for this run (pointAppAtMe), so the app's
+ * URLs stay as written. Each
  * reply is {"result":"0","msg":…,"data":…}; a refusal has another result and its msg.
  * AccountApi, ReadingApi and ContentApi add their URLs beside the ones here.
  */
@@ -11,14 +13,21 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.security.KeyStore;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -30,6 +39,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class BackendServer {
 	public static final BigDecimal VIP_PRICE = new BigDecimal("100.00");
@@ -109,6 +123,9 @@ public class BackendServer {
 	private final Map<String, Api> routes = new HashMap<String, Api>();
 	private final Gson gson = new Gson();
 	private HttpServer server;
+	private HttpsServer secure;
+	private ServerSocket tunnel;
+	private SSLContext tls;
 
 	public BackendServer() {
 		addProducts("1", 101, 9.9, "爱情命盘查询", "爱情命盘详批", "算算另一半", "今年桃花运", "命中结婚运", "红线贵人运",
@@ -288,29 +305,124 @@ public class BackendServer {
 
 	// ---- the server ----
 
-	public BackendServer start() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", new HttpHandler() {
+	public BackendServer start() throws Exception {
+		HttpHandler handler = new HttpHandler() {
 			public void handle(HttpExchange ex) throws IOException {
 				serve(ex);
 			}
-		});
+		};
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", handler);
 		server.start();
+		tls = tls();
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", handler);
+		secure.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(new Runnable() {
+			public void run() {
+				try {
+					while (true) {
+						connect(tunnel.accept());
+					}
+				} catch (IOException closed) {
+				}
+			}
+		});
+		accept.setDaemon(true);
+		accept.start();
 		return this;
+	}
+
+	/** A key pair and certificate for the hosts the app names, made by the JDK's keytool for this run. */
+	private static SSLContext tls() throws Exception {
+		File file = File.createTempFile("backend", ".p12");
+		file.delete();
+		char[] pass = "backend".toCharArray();
+		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+				"-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", new String(pass), "-alias",
+				"backend", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=api.horoscope.example", "-ext",
+				"SAN=dns:api.horoscope.example,dns:search.horoscope.example").inheritIO().start();
+		if (keytool.waitFor() != 0) {
+			throw new IOException("keytool failed");
+		}
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(file)) {
+			store.load(in, pass);
+		}
+		file.delete();
+		KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+		keys.init(store, pass);
+		TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX");
+		trust.init(store);
+		SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+		tls.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+		return tls;
+	}
+
+	/** A proxy's CONNECT: reads the request to its empty line, answers, then carries the bytes to the TLS side. */
+	private void connect(final Socket client) {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					InputStream in = client.getInputStream();
+					for (int ends = 0, c; ends < 4 && (c = in.read()) >= 0;) {
+						ends = c == '\r' || c == '\n' ? ends + 1 : 0;
+					}
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("US-ASCII"));
+					Socket to = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort());
+					pipe(to, client);
+					pipe(client, to);
+				} catch (IOException e) {
+					close(client);
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void pipe(final Socket from, final Socket to) {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				try {
+					from.getInputStream().transferTo(to.getOutputStream());
+					to.shutdownOutput();
+				} catch (IOException e) {
+					close(from);
+					close(to);
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+	}
+
+	private static void close(Socket s) {
+		try {
+			s.close();
+		} catch (IOException e) {
+		}
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
 	}
 
-	/** Points every http:// host the app names at this server, through the JVM's proxy setting. */
+	/** Points every http:// and https:// host the app names at this server, through the JVM's proxy settings. */
 	public void pointAppAtMe() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
-	public void stop() {
+	public void stop() throws IOException {
 		server.stop(0);
+		secure.stop(0);
+		tunnel.close();
 	}
 
 	private void serve(HttpExchange ex) throws IOException {
@@ -388,6 +500,7 @@ public class BackendServer {
 	/** Runs the stand-in alone and prints its loopback port. */
 	public static void main(String[] args) throws Exception {
 		BackendServer s = new BackendServer().start();
-		System.out.println("backend stand-in on 127.0.0.1:" + s.port());
+		System.out.println("backend stand-in on 127.0.0.1:" + s.port() + " (http), 127.0.0.1:"
+				+ s.tunnel.getLocalPort() + " (https CONNECT)");
 	}
 }

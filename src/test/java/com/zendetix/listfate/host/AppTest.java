@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,9 +27,11 @@ import backend.BackendServer;
 
 /**
  * Base of the app's tests: one backend stand-in for the whole run, which the app reaches through
- * the proxy setting, and waits that let background requests deliver to the main looper.
+ * the proxy settings, and waits that let background requests deliver to the main looper. Conscrypt is
+ * off so that the JDK's own TLS carries the https requests to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTest {
 	protected static BackendServer backend;
 	private static int users;

@@ -11,7 +11,7 @@ import net.tsz.afinal.http.AjaxParams;
  */
 public class HttpHelper extends BaseHttpHelper {
 
-	private static String url = "http://api.horoscope.example/zxf/appclient";
+	private static String url = "https://api.horoscope.example/zxf/appclient";
 	private Context context;
 	public static String CHANGE_PWD = url + "/user.php?act=password";
 	public static String CHANGE_DATA = url + "/user.php?act=profile";
@@ -34,7 +34,7 @@ public class HttpHelper extends BaseHttpHelper {
 	public static String GET_TEN_YEAR_DETAIL = url + "/product_free.php?act=free_telling_sndy";
 	public static String QIN_SUAN = url + "/product_pay.php?act=pro_telling";
 	public static String QIN_SUAN_DETAIL = url + "/product.php?act=product_info";
-	public static String SEARCH_MINGPAN = "http://search.horoscope.example/SMAPI.ashx?";
+	public static String SEARCH_MINGPAN = "https://search.horoscope.example/SMAPI.ashx?";
 	public static String FEED_BACK = url + "/user.php?act=feedback";
 	// 查询商店url
 	public static String GET_SHOP_URL = url + "/product.php?act=config";

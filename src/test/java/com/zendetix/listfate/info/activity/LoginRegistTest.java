@@ -65,6 +65,12 @@ public class LoginRegistTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 		assertEquals("yes", prefs().getString("automatic_login"));
 		assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> l.msg.contains("secret"))); // no password in the log
+		System.clearProperty("http.proxyHost"); // with plain http cut off, logging in still works: it goes over https
+		try {
+			login(u);
+		} finally {
+			backend.pointAppAtMe();
+		}
 		assertEquals(MessageCenterActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		await(() -> main.findViewById(R.id.main_layout2).getVisibility() == View.VISIBLE);
