@@ -23,7 +23,7 @@ public class AllCeSuanActivity extends BaseActivity {
             GridView gv;
     @ViewInject(id = R.id.act_all_answer)
     ImageView iv_answer;
-    private String[] arrayOfStrings;
+    private String[] titles;
 
     @Override
     protected int getLayoutId() {
@@ -54,9 +54,9 @@ public class AllCeSuanActivity extends BaseActivity {
             String title;
                                           @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The grid position indexes arrayOfStrings, the icon array and the switch
+                    // The grid position indexes titles, the icon array and the switch
                     // cases below, so all three must keep the same order of 20 entries.
-                    title=arrayOfStrings[position];
+                    title=titles[position];
                     // Only positions 0 to 19 set url; any other position reuses the previous
                     // click's url, or null on the first click.
                     switch (position){
@@ -119,16 +119,16 @@ public class AllCeSuanActivity extends BaseActivity {
     protected void initData() {
         super.initData();
 
-        int[] arrayOfInt={R.drawable.ic_csdq1,R.drawable.ic_csdq2,R.drawable.ic_csdq3,R.drawable.ic_csdq4,R.drawable.ic_csdq5,R.drawable.ic_csdq6,R.drawable.ic_csdq7,R.drawable.ic_csdq8,R.drawable.ic_csdq9,R.drawable.ic_csdq10,R.drawable.ic_csdq11,R.drawable.ic_csdq12,R.drawable.ic_csdq13,R.drawable.ic_csdq14,R.drawable.ic_csdq15,R.drawable.ic_csdq16,R.drawable.ic_csdq17,R.drawable.ic_csdq18,R.drawable.ic_csdq19,R.drawable.ic_csdq20};
+        int[] icons={R.drawable.ic_csdq1,R.drawable.ic_csdq2,R.drawable.ic_csdq3,R.drawable.ic_csdq4,R.drawable.ic_csdq5,R.drawable.ic_csdq6,R.drawable.ic_csdq7,R.drawable.ic_csdq8,R.drawable.ic_csdq9,R.drawable.ic_csdq10,R.drawable.ic_csdq11,R.drawable.ic_csdq12,R.drawable.ic_csdq13,R.drawable.ic_csdq14,R.drawable.ic_csdq15,R.drawable.ic_csdq16,R.drawable.ic_csdq17,R.drawable.ic_csdq18,R.drawable.ic_csdq19,R.drawable.ic_csdq20};
         // Assigned here rather than at declaration. The click listener is attached earlier in
         // setListener but can only fire after initData has filled this array.
-        arrayOfStrings=new String[]{"姓名测试","姓名五格","姓名配对","星座详解","万年历","黄道吉日","民俗运程","在线起名","生肖文章","诸葛测字","生日密码","生日花语","指纹算命","眼跳吉凶","塔罗测试","测字算命","家居风水","血型文章","抽签占卜","QQ号测试"};
+        titles=new String[]{"姓名测试","姓名五格","姓名配对","星座详解","万年历","黄道吉日","民俗运程","在线起名","生肖文章","诸葛测字","生日密码","生日花语","指纹算命","眼跳吉凶","塔罗测试","测字算命","家居风水","血型文章","抽签占卜","QQ号测试"};
 
         // This shows only the left image as the title and hides both the title text and the right
         // image.
         setTitleImgResource(R.drawable.ic_title_cesuan);
         // MyAdapter gets the icons and labels as parallel arrays, so their lengths must match.
-        MyAdapter myAdapter=new MyAdapter(context,arrayOfInt,arrayOfStrings);
+        MyAdapter myAdapter=new MyAdapter(context,icons,titles);
         gv.setAdapter(myAdapter);
     }
 

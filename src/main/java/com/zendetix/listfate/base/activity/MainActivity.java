@@ -35,17 +35,17 @@ import org.json.JSONObject;
 
 public class MainActivity extends FinalActivity implements OnClickListener {
 	@ViewInject(id = R.id.layout_index1)
-	ViewGroup ivIndex1;/*铅字排盘*/
+	ViewGroup vgIndex1;/*铅字排盘*/
 	@ViewInject(id = R.id.layout_index2)
-	ViewGroup ivIndex2;/*易数搜文*/
+	ViewGroup vgIndex2;/*易数搜文*/
 	@ViewInject(id = R.id.layout_index3)
-	ViewGroup ivIndex3;/*公司取名*/
+	ViewGroup vgIndex3;/*公司取名*/
 	@ViewInject(id = R.id.layout_index4)
-	ViewGroup ivIndex4;/*五行起名*/
+	ViewGroup vgIndex4;/*五行起名*/
 	@ViewInject(id = R.id.layout_index5)
-	ViewGroup ivIndex5;/*喜用起名*/
+	ViewGroup vgIndex5;/*喜用起名*/
 	@ViewInject(id = R.id.layout_index6)
-	ViewGroup ivIndex6;/*品牌起名*/
+	ViewGroup vgIndex6;/*品牌起名*/
 	@ViewInject(id = R.id.layout_index7)
 	ViewGroup vgIndex7;/*星座运势*/
 	@ViewInject(id = R.id.layout_index8)	
@@ -171,12 +171,12 @@ public class MainActivity extends FinalActivity implements OnClickListener {
 	}
 	// 设置点击监听
 	private void setListener() {
-		ivIndex1.setOnClickListener(this);/*铅字排盘*/
-		ivIndex2.setOnClickListener(this);/*易数搜文*/
-		ivIndex3.setOnClickListener(this);/*公司取名*/
-		ivIndex4.setOnClickListener(this);/*五行起名*/
-		ivIndex5.setOnClickListener(this);/*喜用起名*/
-		ivIndex6.setOnClickListener(this);/*品牌起名*/
+		vgIndex1.setOnClickListener(this);/*铅字排盘*/
+		vgIndex2.setOnClickListener(this);/*易数搜文*/
+		vgIndex3.setOnClickListener(this);/*公司取名*/
+		vgIndex4.setOnClickListener(this);/*五行起名*/
+		vgIndex5.setOnClickListener(this);/*喜用起名*/
+		vgIndex6.setOnClickListener(this);/*品牌起名*/
 		vgIndex7.setOnClickListener(this);/*星座运势*/
 		vgIndex8.setOnClickListener(this);/*星闻大全*/
 		vgIndex9.setOnClickListener(this);/*全部测算*/
@@ -296,9 +296,9 @@ public class MainActivity extends FinalActivity implements OnClickListener {
 				Utility.showToast(this, "没有获取到蓝钻价格");
 			} else {
 				String moneyStr = sh.getString("money");
-				double monry = Double.parseDouble(moneyStr);
+				double money = Double.parseDouble(moneyStr);
 				double p = Double.parseDouble(price);
-				if (monry < p) { // 用户余额不足
+				if (money < p) { // 用户余额不足
 					notEnoughDialog();
 				} else {
 					// The confirm dialog is built once and reused, so its text keeps the price it

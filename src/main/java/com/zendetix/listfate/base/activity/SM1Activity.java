@@ -167,9 +167,9 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 		initView();
 
 		// 时辰
-		ArrayAdapter<String> localArrayAdapter = Utility
+		ArrayAdapter<String> timeAdapter = Utility
 				.getSpinnerTimeAdapter(context);
-		sp.setAdapter(localArrayAdapter);
+		sp.setAdapter(timeAdapter);
 		ArrayAdapter<String> adapter = Utility
 				.getSpinnerLeapmonthAdapter(context);
 		spLeapmonth.setAdapter(adapter);
@@ -178,7 +178,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 
 		// Both sides share the same hour and leap-month adapters, since they hold the same fixed
 		// lists.
-		sp1.setAdapter(localArrayAdapter);
+		sp1.setAdapter(timeAdapter);
 		spLeapmonth1.setAdapter(adapter);
 		setSpinner1();
 		
@@ -559,9 +559,9 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 				}
 			}
 			
-			String learpmonth = sh.getString("userInfo_leapmonth");
-			if(!Utility.isBlank(learpmonth)){
-				if("1".equals(learpmonth)){
+			String leapmonth = sh.getString("userInfo_leapmonth");
+			if(!Utility.isBlank(leapmonth)){
+				if("1".equals(leapmonth)){
 					spLeapmonth.setSelection(1);
 				}
 			}

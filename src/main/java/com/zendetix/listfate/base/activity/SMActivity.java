@@ -361,8 +361,8 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
         // to select from.
         initView();
         // 设置spinner
-        ArrayAdapter<String> localArrayAdapter = Utility.getSpinnerTimeAdapter(context);
-        sp.setAdapter(localArrayAdapter);
+        ArrayAdapter<String> timeAdapter = Utility.getSpinnerTimeAdapter(context);
+        sp.setAdapter(timeAdapter);
         
         ArrayAdapter<String> adapter = Utility.getSpinnerLeapmonthAdapter(context);
         spLeapmonth.setAdapter(adapter);
@@ -522,11 +522,11 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                             HttpHelper h = new HttpHelper(context, new BaseHttpHelper.RequestCallback() {
                                 
                                 @Override
-                                public void onSuccess(String paramT) {
-                                    Log.i("iii", paramT);
+                                public void onSuccess(String t) {
+                                    Log.i("iii", t);
                                     try {
-                                        if (!Utility.isBlank(paramT)) {
-                                            JSONObject jo = new JSONObject(paramT);
+                                        if (!Utility.isBlank(t)) {
+                                            JSONObject jo = new JSONObject(t);
                                             String result = jo.optString("result");
                                             if ("0".equals(result)) {
                                                 Message msg = new Message();
@@ -549,7 +549,7 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                                 }
                                 
                                 @Override
-                                public void onFailure(int paramInt) {
+                                public void onFailure(int errorCode) {
                                     handler.sendEmptyMessage(-200005);
                                 }
                             });
@@ -598,18 +598,18 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
         spMonth.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The day adapter wraps this same list object, so the list is cleared and refilled
                 // in place and then notifyDataSetChanged is called; replacing the list with a new
                 // one would leave the adapter showing the old days.
                 dataDay.clear();
                 Calendar cal = Calendar.getInstance();
                 cal.set(Calendar.YEAR, Integer.valueOf(spYear.getSelectedItem().toString()));
-                // arg2 is the month position 0 to 11, which matches the zero-based Calendar.MONTH.
+                // The month position runs 0 to 11, which matches the zero-based Calendar.MONTH.
                 // getActualMaximum then gives the day count for that month in the chosen year, for
                 // example 29 for position 1 in a leap year and 28 otherwise.
                 cal.set(Calendar.DATE, 1);
-                cal.set(Calendar.MONTH, arg2);
+                cal.set(Calendar.MONTH, position);
 
                 int dayofm = cal.getActualMaximum(Calendar.DATE);
                 for (int i = 1; i <= dayofm; i++) {
@@ -629,7 +629,7 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
             }
         });
         SM1Activity.recountDaysOnYear(spYear, spMonth);
@@ -660,9 +660,9 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                     day_yinli.setChecked(true);
                 }
             }
-            String learpmonth = sh.getString("userInfo_leapmonth");
-            if (!Utility.isBlank(learpmonth))
-                if ("1".equals(learpmonth)) {
+            String leapmonth = sh.getString("userInfo_leapmonth");
+            if (!Utility.isBlank(leapmonth))
+                if ("1".equals(leapmonth)) {
                     spLeapmonth.setSelection(1);
                 }
             String year = sh.getString("userInfo_bir_year");
@@ -689,15 +689,15 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // One handler serves both links. A type without URLs, including 101, 201 and 301 and
         // unknown types, gets the "no url" toast instead of opening the page.
         Intent intent = new Intent(context, WebActivity.class);
         intent.putExtra("title", title);
         String url = null;
-        if (arg0.getId() == R.id.act_sm_js) {
+        if (view.getId() == R.id.act_sm_js) {
             url = js_url;
-        } else if (arg0.getId() == R.id.act_sm_pj) {
+        } else if (view.getId() == R.id.act_sm_pj) {
             url = pj_url;
         }
         if (Utility.isBlank(url)) {
