@@ -347,9 +347,7 @@ public class BlueCeSuanActivity extends BaseActivity {
 								lanmu.setId(j.optString("id"));
 								lanmu.setShow(j.optString("show"));
 								lanmu.setTitle(j.optString("title"));
-								String con =j.optString("content");
-								con = Utility.formartString(con);
-								lanmu.setContent(con);
+								lanmu.setContent(Utility.formartString(j.optString("content")));
 								content.add(lanmu);
 							}
 							info.setContent(content);

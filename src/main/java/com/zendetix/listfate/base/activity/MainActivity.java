@@ -495,8 +495,7 @@ public class MainActivity extends FinalActivity implements OnClickListener {
 					// The discount is stored divided by 10, for example "85" becomes 8.5. A
 					// non-numeric discount leaves app.zhekou unchanged but still shows the raw
 					// text below.
-					double i = Double.parseDouble(discount);
-					app.zhekou = Utility.doubleDivide(i, 10);
+					app.zhekou = Utility.doubleDivide(Double.parseDouble(discount), 10);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

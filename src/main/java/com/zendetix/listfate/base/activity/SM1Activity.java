@@ -409,7 +409,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 		for (i = 1; i <= 12; i++) {
 			// Months and days are zero-padded to two digits, "01" to "12", and are sent to the
 			// server as these strings.
-			this.dataMonth.add("" + (i < 10 ? "0" + i : (Integer) i));
+			this.dataMonth.add("" + (i < 10 ? "0" + i : i));
 		}
 		this.adapterSpMonth = new ArrayAdapter<String>(this,
 				R.layout.item_spinner, this.dataMonth);
@@ -441,7 +441,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 						int i = 1;
 						for (; i <= dayofm; i++) {
 							SM1Activity.this.dataDay.add(""
-									+ (i < 10 ? "0" + i : (Integer) i));
+									+ (i < 10 ? "0" + i : i));
 						}
 						SM1Activity.this.adapterSpDay
 								.notifyDataSetChanged();
@@ -496,7 +496,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 		this.spYear1.setAdapter(this.adapterSpYear1);
 
 		for (i = 1; i <= 12; i++) {
-			this.dataMonth1.add("" + (i < 10 ? "0" + i : (Integer) i));
+			this.dataMonth1.add("" + (i < 10 ? "0" + i : i));
 		}
 		this.adapterSpMonth1 = new ArrayAdapter<String>(this,
 				R.layout.item_spinner, this.dataMonth1);
@@ -526,7 +526,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 						int i = 1;
 						for (; i <= dayofm; i++) {
 							SM1Activity.this.dataDay1.add(""
-									+ (i < 10 ? "0" + i : (Integer) i));
+									+ (i < 10 ? "0" + i : i));
 						}
 						SM1Activity.this.adapterSpDay1
 								.notifyDataSetChanged();
@@ -627,8 +627,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 				}
 				break;
 			case 200005:
-				Intent intent;
-					intent = new Intent(context, CesuanResultActivity.class);
+				Intent intent = new Intent(context, CesuanResultActivity.class);
 				CesuanResultInfo info=null;
 				if(msg.obj==null||Utility.isBlank(msg.obj.toString())){
 					Utility.showToast(context, "查询失败，请检查网络！");
@@ -659,9 +658,7 @@ public class SM1Activity extends BaseActivity2 implements View.OnClickListener {
 								lanmu.setId(j.optString("id"));
 								lanmu.setShow(j.optString("show"));
 								lanmu.setTitle(j.optString("title"));
-								String strContent = j.optString("content");
-								String con=Utility.formartString(strContent);
-								lanmu.setContent(con);
+								lanmu.setContent(Utility.formartString(j.optString("content")));
 								content.add(lanmu);
 							}
 								info.setContent(content);

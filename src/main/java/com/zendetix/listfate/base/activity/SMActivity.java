@@ -768,8 +768,7 @@ public class SMActivity extends BaseActivity2 implements View.OnClickListener {
                                 lanmu.setTitle(j.optString("title"));
                                 // Each section's content text is passed through
                                 // Utility.formartString before display.
-                                String con = Utility.formartString(j.optString("content"));
-                                lanmu.setContent(con);
+                                lanmu.setContent(Utility.formartString(j.optString("content")));
                                 content.add(lanmu);
                             }
                             info.setContent(content);
