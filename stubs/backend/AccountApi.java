@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the URLs of accounts: register, recharge, lottery, orders, profile, password and feedback (issue: account screens).
+ * Part of the backend stand-in (see BackendServer): the URLs of accounts: register, recharge, lottery, orders, profile, password and feedback.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the URLs of content: articles, psychology tests, moles, blood types, dreams and pictures (issue: content screens).
+ * Part of the backend stand-in (see BackendServer): the URLs of content: articles, psychology tests, moles, blood types, dreams and pictures.
  */
 package backend;
 

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendServer): the URLs of readings: product, free and paid readings, the chart, ten-year periods, asking a master and VIP settings (issue: readings).
+ * Part of the backend stand-in (see BackendServer): the URLs of readings: product, free and paid readings, the chart, ten-year periods, asking a master and VIP settings.
  * Texts are plain, built from the request's birth data and product; the lunar package computes
  * the lunar date, 八字, 五行 and 十年大运. A reading not paid for shows its sections with show "0"
  * and no content; the whole one is kept for the logged-in user until paid for.

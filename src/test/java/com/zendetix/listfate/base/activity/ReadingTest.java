@@ -78,7 +78,7 @@ public class ReadingTest extends AppTest {
 		await(() -> toast == null ? result.pay_layout.getVisibility() == View.GONE : toast.equals(lastToast()));
 	}
 
-	/** Jobs 18 and 22: a product reading and a free one show part, paying shows all; refusals. */
+	/** A product reading and a free one show part, paying shows all; refusals. */
 	@Test
 	public void onePersonReadingsAndPaying() {
 		BackendServer.User user = login("10");
@@ -101,7 +101,7 @@ public class ReadingTest extends AppTest {
 		assertEquals(1, user.orders.size());
 	}
 
-	/** Job 19: the chart computed from the birth data; a blank name is refused. */
+	/** The chart computed from the birth data; a blank name is refused. */
 	@Test
 	public void chartLookUp() {
 		SMActivity sm = open(SMActivity.class, 101);
@@ -116,7 +116,7 @@ public class ReadingTest extends AppTest {
 				&& chart.contains("农历：一九九〇年四月十八") && chart.contains("生肖：马"));
 	}
 
-	/** Job 20: the ten-year periods, the current one and the price; a period's detail. */
+	/** The ten-year periods, the current one and the price; a period's detail. */
 	@Test
 	public void tenYearPeriods() throws Exception {
 		SMActivity sm = open(SMActivity.class, 303);
@@ -142,7 +142,7 @@ public class ReadingTest extends AppTest {
 		}
 	}
 
-	/** Job 21: two-person readings (product and 110) open with the RecordInfo. */
+	/** Two-person readings (product and 110) open with the RecordInfo. */
 	@Test
 	public void twoPersonReadings() throws Exception {
 		for (int type : new int[] { 111, 110 }) {
@@ -160,7 +160,7 @@ public class ReadingTest extends AppTest {
 		}
 	}
 
-	/** Job 23: a question is charged and recorded unanswered; an empty one is refused. */
+	/** A question is charged and recorded unanswered; an empty one is refused. */
 	@Test
 	public void askAMaster() {
 		BackendServer.User user = login("30");
@@ -185,7 +185,7 @@ public class ReadingTest extends AppTest {
 		assertEquals("老师还未回复呢，请耐心等候！", detail.tv_answer.getText().toString());
 	}
 
-	/** Job 24: VIP settings, then VIP readings shown whole and found again without a request. */
+	/** VIP settings, then VIP readings shown whole and found again without a request. */
 	@Test
 	public void vipSettingsAndReadings() {
 		BackendServer.User user = login("0");
