@@ -85,11 +85,11 @@ public abstract class BaseActivity2 extends FinalActivity {
     /**
      * A background resource of 0 leaves the current title background unchanged.
      */
-    protected void setTitle(String title,int backgroupResource){
+    protected void setTitle(String title,int backgroundResource){
 
         tvTitleBarText.setText(title);
-        if(0!=backgroupResource){
-            tvTitleBarText.setBackgroundResource(backgroupResource);
+        if(0!=backgroundResource){
+            tvTitleBarText.setBackgroundResource(backgroundResource);
         }
     }
 
